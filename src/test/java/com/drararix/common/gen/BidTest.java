@@ -51,12 +51,12 @@ public class BidTest {
 
     @Test
     public void threadsOnOneCodeNeverRepeatACounter() throws InterruptedException {
-        Set<String> counters = ConcurrentHashMap.newKeySet();
+        Set<Integer> counters = ConcurrentHashMap.newKeySet();
         Thread[] threads = new Thread[4];
         for (int i = 0; i < threads.length; i++) {
             threads[i] = new Thread(() -> {
                 for (int j = 0; j < 2500; j++) {
-                    counters.add(Bid.gen("77").substring(25, 31));
+                    counters.add(counter(Bid.gen("77")));
                 }
             });
             threads[i].start();
