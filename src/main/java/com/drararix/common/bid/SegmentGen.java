@@ -29,7 +29,7 @@ public class SegmentGen {
             InetAddress addr = InetAddress.getLocalHost();
             byte[] ip = addr.getAddress();
             StringBuilder st = new StringBuilder();
-            for (int i = 2; i < ip.length; i++) {
+            for (int i = ip.length - 2; i < ip.length; i++) {
                 String b = Integer.toHexString(0xFF & ip[i]);
                 if (b.length() < 2) {
                     b = "0" + b;

@@ -3,10 +3,17 @@ package com.drararix.common.gen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeFalse;
 
 import com.drararix.common.bid.Bid32Generator;
 import com.drararix.common.bid.IBidGenerator;
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
+import java.util.Scanner;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import org.junit.Test;
@@ -41,6 +48,29 @@ public class BidTest {
         String full = Bid.gen("1234");
         assertEquals("1234", full.substring(17, 21));
         assertEquals(1, counter(full));
+    }
+
+    /**
+     * Prints one id; run in a child JVM by the test below.
+     */
+    public static void main(String[] args) {
+        System.out.print(Bid.gen("15"));
+    }
+
+    @Test
+    public void hostWithAnIpv6AddressGivesItsLastTwoBytes() throws Exception {
+        String host = InetAddress.getLocalHost().getHostName();
+        // "localhost" is never looked up, so the hosts file below would not be read.
+        assumeFalse("localhost".equals(host));
+        Path hosts = Files.createTempFile("hosts", null);
+        hosts.toFile().deleteOnExit();
+        Files.write(hosts, ("fd00::12:abcd " + host + "\n").getBytes(StandardCharsets.UTF_8));
+        Process child = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+                "-Djdk.net.hosts.file=" + hosts, "-cp", System.getProperty("java.class.path"),
+                BidTest.class.getName()).redirectErrorStream(true).start();
+        String id = new Scanner(child.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+        assertEquals(id, 32, id.length());
+        assertEquals("abcd", id.substring(21, 25));
     }
 
     @Test
